@@ -323,7 +323,7 @@ public void createPauseNotification() {
      soundMeterInstance=SoundMeter.getInstance(this);
      soundMeterInstance.parentService= this;
      // Mode 0 is MODE_PRIVATE.
-     Utility.sharedPreferences=getSharedPreferences(null, 0);
+     Utility.sharedPreferences=getSharedPreferences((String) null, 0);
      audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     screenOnOffBroadcast = ScreenOnOffBroadCast.getSharedInstacne(getApplicationContext());
     // Screen on: pauses listening unless ring, vibration or flash is active. Screen off: resumes

@@ -20,6 +20,7 @@ public class ClapToFindApplication extends MultiDexApplication{
     public void onCreate() {
         // sharedApplication is null before onCreate and after onTerminate.
         sharedApplication = this;
+        Utility.initializeSharedPreference(this);
         localizationModel = new LocalizationModel(getApplicationContext());
         // The selected locale is applied first, then setLocaleIfSaved applies its mapped locale
         // over it.
@@ -49,7 +50,7 @@ public class ClapToFindApplication extends MultiDexApplication{
     }
 
     /**
-     * Null or "en" maps to "en", "es" maps to "es", and any other saved value maps to "ch".
+     * Null or "en" maps to "en", "es" maps to "es", and any other saved value maps to its own locale.
      */
     private void setLocaleIfSaved(){
         String savedLocale = localizationModel.getSelectedLocale();
@@ -59,7 +60,7 @@ public class ClapToFindApplication extends MultiDexApplication{
         }else if(savedLocale.equals("es")){
             localizationModel.setLocaleTo(localizationModel.getLocaleOf("es"));
         }else{
-            localizationModel.setLocaleTo(localizationModel.getLocaleOf("ch"));
+            localizationModel.setLocaleTo(localizationModel.getLocaleOf(savedLocale));
         }
     }
 
