@@ -703,6 +703,7 @@ public class SoundMeter {
                 }
 
                 Log.d(TAG, "react to sound in");
+                displayPlayingNotification();
                 // isFromClap is false while playSong runs in the vibration branch and true for the
                 // branch below.
                 isFromClap = false;

@@ -52,8 +52,11 @@ public class Utility {
     private static final String WEEK_DAYS_KEY = "week_days";
     private static final String FAQ_URL_KEY = "faq_url";
 
-    /** The loudest clap level before any is measured, on SoundMeter's scale (getMaxAmplitude / 2700). */
-    private static final float DEFAULT_MAX_AMPLITUDE = 8f;
+    /**
+     * The loudest clap level before any is measured: SoundMeter's average of the loudest reading,
+     * 32767 / 2700, after quiet.
+     */
+    private static final float DEFAULT_MAX_AMPLITUDE = 6f;
     /** Below this level nothing counts as a clap, as in the first clap setup. */
     private static final float MIN_CLAP_LEVEL = 1f;
     private static final int DEFAULT_PROGRESS = 50;
@@ -62,9 +65,7 @@ public class Utility {
     private static final String TIME_FORMAT = "HH:mm";
 
     public static void initializeSharedPreference(Context context) {
-        if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences((String) null, 0);
-        }
+        sharedPreferences = context.getSharedPreferences((String) null, 0);
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -132,19 +133,21 @@ public class Utility {
     }
 
     /**
-     * The level at percent of max. With sensitive set the percent is a sensitivity: 100 % gives 0,
-     * the quietest level, and 0 % gives max.
+     * The level at percent of max. With sensitive set the percent is a sensitivity over the upper
+     * half of max: 0 % asks for max, 100 % for half of it, since a counted clap's average still
+     * holds half its level at the next reading and must not count again.
      */
     public static float getValueFromPercent(float max, int percent, boolean sensitive) {
-        int share = sensitive ? 100 - percent : percent;
-        return max * share / 100f;
+        return sensitive ? max * (1 - percent / 200f) : max * percent / 100f;
     }
 
     /** The inverse of getValueFromPercent, kept within 0 to 100. */
     public static int getPercentFromValuex(float value, float max, boolean sensitive) {
-        int percent = max > 0 ? Math.round(value * 100f / max) : 0;
-        percent = Math.max(0, Math.min(100, percent));
-        return sensitive ? 100 - percent : percent;
+        if (max <= 0) {
+            return 0;
+        }
+        int percent = Math.round(sensitive ? 200 * (1 - value / max) : value * 100 / max);
+        return Math.max(0, Math.min(100, percent));
     }
 
     // Volume
