@@ -46,6 +46,21 @@ public class Microphone extends ShadowMediaRecorder {
         }
     }
 
+    static void silence() {
+        synchronized (levels) {
+            levels.clear();
+        }
+    }
+
+    /** Queues quiet readings: 50 a second. */
+    static void quiet(int readings) {
+        synchronized (levels) {
+            for (int q = 0; q < readings; q++) {
+                levels.add(QUIET);
+            }
+        }
+    }
+
     /** Lets SoundMeter read until the queued levels are used up, or the time runs out. */
     static void listen(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -32,10 +32,13 @@ class Phone {
 
     /** A fresh process: the app's static state as at its start, the tutorial already seen. */
     static void freshStart() {
+        Microphone.silence();
         SoundMeter.cancelConfiguration();
         SoundMeter.getInstance(app()).destroy();
         ScreenOnOffBroadCast();
         MainActivity.instance = null;
+        ClapToStart.count = 0;
+        ClapToStart.isConfiguring = false;
         Utility.canShowLockActivity = true;
         Utility.isFromServiceToProvider = false;
         Utility.isStartingFromStartEnable = false;
