@@ -683,7 +683,8 @@ public class SoundMeter {
             } else {
                 if (parentService != null) {
                     parentService.createPauseNotification();
-                    parentService.activity.hidePauseMessage();
+                    if (parentService.activity != null)
+                        parentService.activity.hidePauseMessage();
                 }
 
                 countOfClaps = 0;
