@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorlavan.claptofind.ScreenOnOffBroadCast.ScreenOnOffBroadCast;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,7 +37,7 @@ class Phone {
         Microphone.silence();
         SoundMeter.cancelConfiguration();
         SoundMeter.getInstance(app()).destroy();
-        ScreenOnOffBroadCast();
+        ScreenOnOffBroadCast.getSharedInstacne(app()).destroy();
         MainActivity.instance = null;
         ClapToStart.count = 0;
         ClapToStart.isConfiguring = false;
@@ -43,15 +45,15 @@ class Phone {
         Utility.isFromServiceToProvider = false;
         Utility.isStartingFromStartEnable = false;
         Utility.setHelpStatus(false);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(Utility.getTheSongSelected())),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        holdMedia(Uri.parse(Utility.getTheSongSelected()));
         // Local time at midday, so that a schedule can hold the current minute.
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
     }
 
-    private static void ScreenOnOffBroadCast() {
-        com.lorlavan.claptofind.ScreenOnOffBroadCast.ScreenOnOffBroadCast.getSharedInstacne(app()).destroy();
+    /** A sound file the phone holds, as the ringtone picker offers it. */
+    static void holdMedia(Uri uri) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     static void setCheckBox(String key, boolean checked) {
