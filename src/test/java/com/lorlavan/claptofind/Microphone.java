@@ -40,9 +40,6 @@ public class Microphone extends ShadowMediaRecorder {
                 }
                 levels.add(level);
             }
-            for (int q = 0; q < 3; q++) {
-                levels.add(QUIET);
-            }
         }
     }
 
