@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.support.design.widget.Snackbar;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Job 6: the settings screen's preferences and dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,7 @@ public class SettingsTest {
 
     /** The text of the snackbar shown last on the main screen. */
     static String snackbar(Activity activity) {
-        Phone.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.main_content);
         View bar = content.getChildAt(content.getChildCount() - 1);
         assertTrue(bar instanceof Snackbar.SnackbarLayout);
