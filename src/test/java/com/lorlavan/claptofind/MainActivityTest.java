@@ -85,4 +85,12 @@ public class MainActivityTest {
         assertEquals("Empezar a escuchar", ((Button) spanish.findViewById(R.id.buttonOnOff)).getText().toString());
         assertTrue(row(openLanguages(spanish), 1).isChecked());
     }
+
+    @Test
+    public void storedLanguageIsAppliedAgainAtTheNextStart() {
+        ClapToFindApplication app = (ClapToFindApplication) Phone.app();
+        app.getLocalizationModel().setSelectedLocale("fr");
+        app.onCreate();
+        assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
+    }
 }

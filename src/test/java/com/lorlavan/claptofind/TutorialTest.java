@@ -76,4 +76,13 @@ public class TutorialTest {
         assertTrue(retry.findViewById(R.id.buttonRetry) != null);
         assertFalse(Utility.isServiceStarted());
     }
+
+    @Test
+    public void leavingTheSetupPageInterruptsIt() {
+        pressStart();
+        assertTrue(SoundMeter.isMeasuring());
+        pager.setCurrentItem(5);
+        assertEquals("Configuration has been interrupted", SettingsTest.snackbar(main));
+        assertFalse(SoundMeter.isMeasuring());
+    }
 }
