@@ -47,7 +47,8 @@ public class Utility {
     private static final String ALERT_MODE_KEY = "alert_mode";
     private static final String SONG_KEY = "song_selected";
     private static final String AUTO_START_KEY = "auto_start";
-    private static final String STOP_ON_MUSIC_KEY = "stop_on_music";
+    /** The settings screen's checkbox, so that its change applies at once. */
+    private static final String STOP_ON_MUSIC_KEY = "stop_On_music_preference";
     private static final String PAUSE_SCHEDULER_KEY = "pause_scheduler";
     private static final String WEEK_DAYS_KEY = "week_days";
     private static final String FAQ_URL_KEY = "faq_url";
@@ -261,7 +262,7 @@ public class Utility {
     }
 
     public static void setAutoStoppedOnMusic(Context context, boolean stop) {
-        prefs(context).edit().putBoolean(STOP_ON_MUSIC_KEY, stop).commit();
+        setCheckBoxStateToPreferences(context, STOP_ON_MUSIC_KEY, stop);
     }
 
     /**
@@ -269,7 +270,8 @@ public class Utility {
      */
     public static boolean canReactOnMusicPlayer(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        boolean canReact = !(prefs(context).getBoolean(STOP_ON_MUSIC_KEY, true) && audioManager.isMusicActive());
+        boolean canReact = !(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(STOP_ON_MUSIC_KEY, true)
+                && audioManager.isMusicActive());
         canShowMusicPause = !canReact;
         return canReact;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,5 +85,16 @@ public class TutorialTest {
         pager.setCurrentItem(5);
         assertEquals("Configuration has been interrupted", SettingsTest.snackbar(main));
         assertFalse(SoundMeter.isMeasuring());
+    }
+
+    @Test
+    public void forwardSwipeOnTheStartPageIsHeldAndPulsesTheButton() {
+        pager.setCurrentItem(5);
+        Phone.idle();
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        assertEquals(5, pager.getCurrentItem());
+        Tutorial6 page = (Tutorial6) ((ScreenSlidePagerAdapter) pager.getAdapter()).getItem(5);
+        assertTrue(((View) page.getView().findViewById(R.id.startButton).getParent()).getAnimation() != null);
     }
 }
