@@ -69,8 +69,11 @@ public class Utility {
         sharedPreferences = context.getSharedPreferences((String) null, 0);
     }
 
+    /** The store, opened once; the app's start already opens it. */
     private static SharedPreferences prefs(Context context) {
-        initializeSharedPreference(context);
+        if (sharedPreferences == null) {
+            initializeSharedPreference(context);
+        }
         return sharedPreferences;
     }
 
