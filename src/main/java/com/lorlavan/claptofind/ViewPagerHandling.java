@@ -141,8 +141,12 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
         textViewHelp.setVisibility(View.GONE);
         isHidden = true;
         Utility.setHelpStatus(false);
-        // Hiding the pager also stops any configuration started from page 6.
+        // Hiding the pager also stops any configuration started from page 6, and its timer.
         ClapToStart.cancelConfiguration();//cancel the configuration
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void show() {

@@ -83,6 +83,7 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         MainActivity spanish = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("Empezar a escuchar", ((Button) spanish.findViewById(R.id.buttonOnOff)).getText().toString());
+        assertEquals("Encontrar con palmas", spanish.getSupportActionBar().getTitle().toString());
         assertTrue(row(openLanguages(spanish), 1).isChecked());
     }
 

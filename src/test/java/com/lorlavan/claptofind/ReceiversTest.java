@@ -55,8 +55,12 @@ public class ReceiversTest {
     public void rebootRestartsListeningThatWasOnAndItAnswersClaps() throws InterruptedException {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(Phone.app()).getNextStartedService());
-
         Utility.setServiceStarted(true);
+        Utility.setAutoStart(Phone.app(), false);
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(Phone.app()).getNextStartedService());
+
+        Utility.setAutoStart(Phone.app(), true);
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Phone.startRequestedService();
         Phone.screen(false);

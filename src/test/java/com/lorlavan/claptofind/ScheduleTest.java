@@ -79,13 +79,17 @@ public class ScheduleTest {
         assertFalse(Utility.isAlarmSet(main.getResources()));
         assertEquals(0, alarms());
 
+        // Inside the window: the pause starts at once, and tomorrow's start alarm is set too.
+        pickTime(dialog, R.id.start_time_button, 11, 0);
         pickTime(dialog, R.id.stop_time_button, 15, 30);
         assertEquals(main.getString(R.string.apply_discription), apply(dialog));
         assertFalse(dialog.isShowing());
         assertEquals(1, Utility.getWeekDaysForAlarm(main)[today]);
-        assertEquals("14:00", Utility.convertLongTimeToString(Utility.getStartTime(main)));
+        assertEquals("11:00", Utility.convertLongTimeToString(Utility.getStartTime(main)));
         assertEquals("15:30", Utility.convertLongTimeToString(Utility.getEndTime(main)));
         assertEquals(2, alarms());
+        assertEquals(AlarmBroadCastReceiver.ALARM_ACTION_START, shadowOf(shadowOf((AlarmManager) main.getSystemService(
+                Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent().getAction());
 
         SettingsTest.tap(settings, "scheduler_preference");
         assertEquals(0, alarms());
@@ -108,6 +112,8 @@ public class ScheduleTest {
         Phone.idle();
         assertEquals(main.getString(R.string.Alarm_on_message), notificationText());
         assertEquals(View.VISIBLE, pauseMessage.getVisibility());
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.pauseMessage).getVisibility());
 
         Phone.app().sendBroadcast(new Intent(AlarmBroadCastReceiver.ALARM_ACTION_STOP));
         Phone.idle();

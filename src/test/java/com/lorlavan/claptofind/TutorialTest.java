@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.support.design.widget.Snackbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorlavan.claptofind.adapters.ScreenSlidePagerAdapter;
@@ -64,6 +66,14 @@ public class TutorialTest {
         assertTrue(Utility.isServiceStarted());
         assertEquals(ClapMonitoringService.class.getName(),
                 shadowOf(Phone.app()).getNextStartedService().getComponent().getClassName());
+
+        // Help opens the tutorial again at its first page, with nothing to interrupt.
+        shadowOf(main).clickMenuItem(1);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(help[0], caption.getText().toString());
+        ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
+        Phone.idle();
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof Snackbar.SnackbarLayout);
     }
 
     @Test

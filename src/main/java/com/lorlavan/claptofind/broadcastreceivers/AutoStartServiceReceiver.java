@@ -19,8 +19,9 @@ public class AutoStartServiceReceiver extends BroadcastReceiver {
             // null. Fill it before the started flag is read.
             if(Utility.sharedPreferences == null) Utility.sharedPreferences = context.getSharedPreferences((String) null, 0);
 
-            // The service is restarted only if it was flagged as started before the reboot.
-            if(Utility.isServiceStarted()) {
+            // The service is restarted only if it was flagged as started before the reboot and
+            // the auto start setting is on.
+            if(Utility.isServiceStarted() && Utility.isAutoStarted(context)) {
                 Log.d("sinside","gadbadautosatrt");
 
                 Utility.setServiceStarted(true);

@@ -694,24 +694,21 @@ public class SettingFragment extends PreferenceFragment implements
 
 
                                             // When shouldServiceStart returns false, the start
-                                            // action is broadcast right away and this branch
-                                            // registers no repeating start alarm. Only the stop
-                                            // alarm below is scheduled.
+                                            // action is also broadcast right away.
                                             if (!Utility.shouldServiceStart(getActivity())) { //to check if alaram is on
                                                 AppLogger.d(TAG, "alarm is on in setting");
                                                 getActivity().sendBroadcast(new Intent("claptofind.alarmboradcast.action.start"));
-                                            } else {
-                                                // Inexact and repeating daily, so delivery may drift
-                                                // from the picked minute. startCalendar carries
-                                                // today's date or the stored date. A trigger time
-                                                // already in the past makes the first delivery
-                                                // happen right away.
-                                                am.setInexactRepeating(
-                                                        AlarmManager.RTC_WAKEUP,
-                                                        startCalendar.getTimeInMillis(), //time when alarm has to start.
-                                                        AlarmManager.INTERVAL_DAY, //repeat daily
-                                                        getPendingIntent("claptofind.alarmboradcast.action.start", REQUEST_CODE_START_ALARM));//send intent to start scheduler.
                                             }
+                                            // Inexact and repeating daily, so delivery may drift
+                                            // from the picked minute. startCalendar carries
+                                            // today's date or the stored date. A trigger time
+                                            // already in the past makes the first delivery
+                                            // happen right away.
+                                            am.setInexactRepeating(
+                                                    AlarmManager.RTC_WAKEUP,
+                                                    startCalendar.getTimeInMillis(), //time when alarm has to start.
+                                                    AlarmManager.INTERVAL_DAY, //repeat daily
+                                                    getPendingIntent("claptofind.alarmboradcast.action.start", REQUEST_CODE_START_ALARM));//send intent to start scheduler.
                                             am.setInexactRepeating(
                                                     AlarmManager.RTC_WAKEUP,
                                                     stopCalendar.getTimeInMillis(),//time when scheduler should be canceled.
