@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -105,6 +106,9 @@ public class ScheduleTest {
     public void startTimeOnAChosenDayPausesListeningAndStopTimeResumesIt() {
         main.findViewById(R.id.buttonOnOff).performClick();
         Phone.startRequestedService();
+        // A screen opened after listening started is refreshed by the intent that the service starts.
+        ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
+        View laterMessage = later.get().findViewById(R.id.pauseMessage);
         Phone.pauseAllDayToday();
         View pauseMessage = main.findViewById(R.id.pauseMessage);
 
@@ -112,12 +116,19 @@ public class ScheduleTest {
         Phone.idle();
         assertEquals(main.getString(R.string.Alarm_on_message), notificationText());
         assertEquals(View.VISIBLE, pauseMessage.getVisibility());
+        later.newIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, laterMessage.getVisibility());
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.pauseMessage).getVisibility());
 
+        // The window ends at local noon, before now.
+        Utility.addTimeToPreferences(main, main.getString(R.string.stop_time_key), 0,
+                main.getString(R.string.stop_time_hour_minute_key), "12:00");
         Phone.app().sendBroadcast(new Intent(AlarmBroadCastReceiver.ALARM_ACTION_STOP));
         Phone.idle();
         assertEquals(main.getString(R.string.notification_message), notificationText());
         assertEquals(View.GONE, pauseMessage.getVisibility());
+        later.newIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.GONE, laterMessage.getVisibility());
     }
 }

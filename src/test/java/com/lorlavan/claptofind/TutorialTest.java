@@ -71,6 +71,8 @@ public class TutorialTest {
         shadowOf(main).clickMenuItem(1);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(help[0], caption.getText().toString());
+        // Page 5 makes the setup page beside it, which must not start measuring.
+        pager.setCurrentItem(5);
         ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
         Phone.idle();
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof Snackbar.SnackbarLayout);

@@ -26,8 +26,9 @@ public class ClapToStartPage extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Measuring resumes only while the tutorial shows.
-        if (Utility.getHelpStatus()) {
+        // Measuring resumes only while the tutorial shows this page, not when the pager makes it
+        // beside page 5.
+        if (Utility.getHelpStatus() && getUserVisibleHint()) {
             clapToStart.onResume();
         }
     }
