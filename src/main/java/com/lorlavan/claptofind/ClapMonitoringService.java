@@ -103,7 +103,7 @@ public class ClapMonitoringService extends Service {
      */
     private void startAction(Intent intent)
     {
-        // Registered on every start and unregistered only in destroyObjects.
+        // Registered at the first start and unregistered only in destroyObjects.
         registerAlarmBroadcast();
         AppLogger.d(TAG,"On Service Start");
         activity=MainActivity.instance;
@@ -244,11 +244,15 @@ public void createPauseNotification() {
         stopForeground(true);
     }
 
+    private boolean isAlarmBroadcastRegistered;
     /**
      * Uses the base context; unregistering must use the same context.
      */
     private void registerAlarmBroadcast(){
-
+        // Once per service: a second registration would deliver each alarm twice.
+        if(isAlarmBroadcastRegistered)
+            return;
+        isAlarmBroadcastRegistered=true;
         Context context = getBaseContext();
         IntentFilter filter = new IntentFilter(ALARM_BROADCAST_ON_ACTION);
         filter.addAction(ALARM_BROADCAST_OFF_ACTION);
@@ -259,6 +263,7 @@ public void createPauseNotification() {
         Context context = getBaseContext();
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered.
         context.unregisterReceiver(alarmReceiveBroadCast);
+        isAlarmBroadcastRegistered=false;
     }
     /**
      * Applies the stored language; it runs first in onCreate so later string lookups use it.
@@ -437,6 +442,8 @@ public void createPauseNotification() {
         if(buttonAction!=null) {
             unregisterReceiver(buttonAction);
         }
+        // Registered on the application context in onCreate, so it is unregistered there too.
+        getApplicationContext().unregisterReceiver(ringOnIncomingCallBroadcast);
 		super.onDestroy();
 	}
     private void destroyObjects(){

@@ -17,7 +17,7 @@ public class FlashHandling {
 
     Camera camera = null;
     boolean isFlashOn;
-    boolean isBlinking;
+    volatile boolean isBlinking;
     private Camera.Parameters parameter;
     Thread threadBlinking;
 
@@ -61,8 +61,8 @@ public class FlashHandling {
                         AppLogger.d(FlashHandling.TAG, supportedFlashModes.toString());
                         if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
                             parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                        else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
-                            parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON))
+                            parameter.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
 
                         camera.setParameters(parameter);
@@ -101,6 +101,13 @@ public class FlashHandling {
 
     public void stopBlinking() {
         isBlinking = false;
+        // The blinking thread is woken and waited for, so it never uses the released camera.
+        threadBlinking.interrupt();
+        try {
+            threadBlinking.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         camera.stopPreview();
         camera.release();

@@ -10,7 +10,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
     /**
      * Static, so it is shared by every receiver instance in the process. Odd means on and even
-     * means off. It starts at 0, so the first tap in a process always picks on.
+     * means off. Each tap first sets it from the listening state, so a tap always turns it over.
      */
     private static int clickCount = 0;
     MainActivity activity;
@@ -41,6 +41,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
     public int getImageToSet() {
         int image;
+        clickCount = Utility.isServiceStarted() ? 1 : 0;
         clickCount++;
         if (clickCount % 2 == 1) {
             image = R.drawable.widget_icon_on;

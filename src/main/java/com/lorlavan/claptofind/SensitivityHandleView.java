@@ -89,7 +89,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
                         SoundMeter.tmpAmpChoice = SettingFragment.getSelectecAmp(seekbarSensitivity);
                         configureSensitivity();
                         // Music volume is forced to maximum for the test. The stop branch above
-                        // restores the stored choice.
+                        // and the count-down's end restore the stored choice.
                         reqireFullVol(true);
                         buttonDetect.setVisibility(View.INVISIBLE);//show/hide replace interactive UI to
                         saveButton.setVisibility(View.INVISIBLE);
@@ -176,6 +176,10 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
                         {
                             buttonDetect.setText(context.getResources().getString(R.string.done_text));
                             Utility.canShowLockActivity = true;
+                        } else {
+                            // Ended or cancelled with no tone: the music volume forced to maximum
+                            // goes back, as the Check button's stop does.
+                            reqireFullVol(false);
                         }
                         textviewCountDownMessage.setVisibility(View.INVISIBLE);
                         buttonDetect.setVisibility(View.VISIBLE);//show/hide replace interactive UI to

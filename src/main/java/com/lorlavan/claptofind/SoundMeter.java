@@ -181,13 +181,13 @@ public class SoundMeter {
             Toast.makeText(context, R.string.mic_bind_text, Toast.LENGTH_LONG)
                     .show();
         }
-        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        // The recorder is used only for getMaxAmplitude readings, so the encoded audio is
-        // discarded.
-        mRecorder.setOutputFile("/dev/null");
-
         try {
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            // The recorder is used only for getMaxAmplitude readings, so the encoded audio is
+            // discarded.
+            mRecorder.setOutputFile("/dev/null");
+
             mRecorder.prepare();
             mRecorder.start();
             isSoundMeterOn = true;
@@ -199,7 +199,11 @@ public class SoundMeter {
             detectSound();
         } catch (IOException ioe) {
             AppLogger.e(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         } catch (Exception e) {
+            mRecorder.release();
+            mRecorder = null;
             Toast.makeText(context, R.string.mic_already_used_txt,
                     Toast.LENGTH_LONG).show();
             Utility.setServiceStarted(false);
@@ -282,7 +286,9 @@ public class SoundMeter {
         if ((Utility.getSoundChoice(context) || respondByRing == true) && mediaPlayerInstance == null) {
             Log.d(TAG, "soundOn");
             mediaPlayerInstance = MediaPlayer.create(context, notification);
-            mediaPlayerInstance.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            // create gives null for a song that cannot be opened, such as a deleted file.
+            if (mediaPlayerInstance != null)
+                mediaPlayerInstance.setAudioStreamType(AudioManager.STREAM_MUSIC);
             Utility.volumeChange(context, Utility.getTheVolChoiceApp());
         }
         if (!isRingPlaying && mediaPlayerInstance != null && !mediaPlayerInstance.isPlaying()) {

@@ -98,6 +98,9 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
                     public void onFinish() {
 
                         Log.i("onPageSelected", "onFinish");
+                        // Nothing is pending any more, so leaving the page later interrupts only
+                        // a running configuration.
+                        timer = null;
                         try {
                             ((ScreenSlidePagerAdapter) viewPager.getAdapter()).getClapToStartObj().callConfiguration();
                         } catch (Exception ex) {
@@ -120,6 +123,11 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
             }
         }
         if (intrupted) {
+            // A timer still pending would start the configuration again off the page.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             ClapToStart.cancelConfiguration();//cancel the configuration
             CMSnackbar.make(view, "Configuration has been interrupted", 0)
                     .setAction("Action", null).show();

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /** Jobs 4 and 5: three claps start the alert; each way of stopping it stops sound and vibration. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,25 @@ public class ClapAlertTest {
         assertEquals(Utility.getTheVolChoiceApp(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(shadowOf(vibrator).isVibrating());
         assertNotNull(shadowOf(notifications()).getNotification(0));
+    }
+
+    @Test
+    public void aRingtoneThatCannotBeOpenedLeavesTheVibration() throws InterruptedException {
+        Uri deleted = Uri.parse("file:///sdcard/Music/deleted.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Phone.app(), deleted), new IOException("deleted"));
+        Utility.setTheSongSelected(deleted.toString());
+        clapThreeTimes();
+        assertNull(meter.mediaPlayerInstance);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void stoppedFlashNoLongerBlinks() throws InterruptedException {
+        FlashHandling flash = new FlashHandling();
+        flash.startBlinking();
+        Thread.sleep(100);
+        flash.stopBlinking();
+        assertFalse(flash.threadBlinking.isAlive());
     }
 
     @Test

@@ -22,6 +22,25 @@ public class Microphone extends ShadowMediaRecorder {
     static final int QUIET = 270;
     static final int CLAP = 32000;
     private static final Deque<Integer> levels = new ArrayDeque<>();
+    /** A microphone that the app may not have: its source cannot be set. */
+    static boolean denied;
+
+    @Implementation
+    protected void setAudioSource(int source) {
+        if (denied) {
+            throw new RuntimeException("setAudioSource failed.");
+        }
+        super.setAudioSource(source);
+    }
+
+    /** As on a phone, the format cannot be set on a recorder without a source. */
+    @Implementation
+    protected void setOutputFormat(int format) {
+        if (denied) {
+            throw new IllegalStateException();
+        }
+        super.setOutputFormat(format);
+    }
 
     @Implementation
     protected int getMaxAmplitude() {
@@ -44,6 +63,7 @@ public class Microphone extends ShadowMediaRecorder {
     }
 
     static void silence() {
+        denied = false;
         synchronized (levels) {
             levels.clear();
         }

@@ -49,6 +49,13 @@ public class ReceiversTest {
         assertServiceRequest(shadowOf(Phone.app()).getNextStoppedService());
         assertFalse(Utility.isServiceStarted());
         assertEquals(R.drawable.widget_icon_off, MainActivityTest.widgetImage(widget));
+
+        // Listening turned on elsewhere: the next tap turns it off.
+        Utility.setServiceStarted(true);
+        MyWidgetProvider.buildButtonPendingIntent(Phone.app()).send();
+        Phone.idle();
+        assertServiceRequest(shadowOf(Phone.app()).getNextStoppedService());
+        assertEquals(R.drawable.widget_icon_off, MainActivityTest.widgetImage(widget));
     }
 
     @Test
@@ -93,7 +100,7 @@ public class ReceiversTest {
     public void screenOnPausesListeningScreenOffResumesItUnlessACallRuns() {
         Utility.setServiceStarted(true);
         Phone.app().startService(new Intent(Phone.app(), ClapMonitoringService.class));
-        Phone.startRequestedService();
+        ClapMonitoringService service = Phone.startRequestedService();
         Phone.screen(false);
         assertTrue(SoundMeter.isMeasuring());
         Phone.screen(true);
@@ -107,5 +114,22 @@ public class ReceiversTest {
         Phone.screen(true);
         Phone.screen(false);
         assertFalse(SoundMeter.isMeasuring());
+
+        // A stopped service hears no more calls.
+        service.onDestroy();
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        assertTrue(shadowOf(Phone.app()).getReceiversForIntent(call).isEmpty());
+    }
+
+    @Test
+    public void aMicrophoneThatCannotBeHadTurnsListeningOff() {
+        Microphone.denied = true;
+        Utility.setServiceStarted(true);
+        Phone.app().startService(new Intent(Phone.app(), ClapMonitoringService.class));
+        Phone.startRequestedService();
+        Phone.screen(false);
+        assertFalse(SoundMeter.isMeasuring());
+        assertFalse(Utility.isServiceStarted());
+        assertServiceRequest(shadowOf(Phone.app()).getNextStoppedService());
     }
 }

@@ -2,6 +2,7 @@ package com.lorlavan.claptofind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -31,13 +34,15 @@ import java.util.Calendar;
 /** Job 7: the daily pause schedule, from its dialog to the alarms' broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private SettingFragment settings;
 
     @Before
     public void open() {
         Phone.freshStart();
-        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
         settings = (SettingFragment) main.getSupportFragmentManager().findFragmentByTag("settings");
         Phone.idle();
     }
@@ -94,6 +99,25 @@ public class ScheduleTest {
 
         SettingsTest.tap(settings, "scheduler_preference");
         assertEquals(0, alarms());
+    }
+
+    @Test
+    public void theDialogAndItsTimePickerWorkAfterTheScreenTurns() {
+        controller.recreate();
+        main = controller.get();
+        SettingsTest.tap(settings, "scheduler_preference");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertSame(main, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertEquals(main.getString(R.string.weekdays_failure), apply(dialog));
+
+        dialog.findViewById(R.id.start_time_button).performClick();
+        Phone.idle();
+        controller.recreate();
+        for (Fragment picker : controller.get().getSupportFragmentManager().getFragments()) {
+            if (picker instanceof SettingFragment.TimePickerFragment) {
+                ((SettingFragment.TimePickerFragment) picker).onTimeSet(null, 10, 5);
+            }
+        }
     }
 
     private String notificationText() {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,6 +114,20 @@ public class SettingsTest {
         assertEquals(100, Utility.getProgress());
         assertEquals(Utility.getMaxAmplitude() / 2, Utility.getRealAmpChoice(), 0.001f);
         assertEquals("100%", ((TextView) settings.getListView().findViewById(R.id.sensivityvalue)).getText().toString());
+    }
+
+    @Test
+    public void sensitivityCheckRaisesTheMusicVolumeUntilItEnds() {
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        tap(settings, "Sensitivity_preference");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.buttonDetect).performClick();
+        assertTrue(SoundMeter.isMeasuring());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        dialog.cancel();
+        Phone.idle();
+        assertFalse(SoundMeter.isMeasuring());
+        assertEquals(Utility.getTheVolChoiceApp(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.support.design.widget.Snackbar;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Job 2: the tutorial's pages, then the first clap setup from the start button. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,9 @@ public class TutorialTest {
         assertTrue(SoundMeter.isMeasuring());
         pager.setCurrentItem(5);
         assertEquals("Configuration has been interrupted", SettingsTest.snackbar(main));
+        assertFalse(SoundMeter.isMeasuring());
+        // The page's one-second start timer is stopped too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(SoundMeter.isMeasuring());
     }
 

@@ -60,9 +60,9 @@ public class LocalizationModel {
         mAppLocales.put (LOCALE_ENGLISH, getLocaleFrom(LOCALE_ENGLISH, "US"));
         mAppLocales.put (LOCALE_SPANISH, getLocaleFrom(LOCALE_SPANISH, "ES"));
         mAppLocales.put (LOCALE_FRENCH, getLocaleFrom(LOCALE_FRENCH, "FR"));
-        mAppLocales.put (LOCALE_INDONESIAN, getLocaleFrom(LOCALE_INDONESIAN," "));
-        mAppLocales.put (LOCALE_HINDI, getLocaleFrom(LOCALE_HINDI,"IN "));
-        mAppLocales.put (LOCALE_PORTUGUESE, getLocaleFrom(LOCALE_PORTUGUESE," "));
+        mAppLocales.put (LOCALE_INDONESIAN, getLocaleFrom(LOCALE_INDONESIAN,""));
+        mAppLocales.put (LOCALE_HINDI, getLocaleFrom(LOCALE_HINDI,"IN"));
+        mAppLocales.put (LOCALE_PORTUGUESE, getLocaleFrom(LOCALE_PORTUGUESE,""));
     }
     public Locale getLocaleOf (String locale)
     {

@@ -110,8 +110,8 @@ public class LanguageDialogController {
         }
     };
     /**
-     * Each known case stores that language's FAQ URL and then switches language. Any other index
-     * switches to English without touching the FAQ URL.
+     * Each known case but Chinese, which has no FAQ, stores that language's FAQ URL and then
+     * switches language. Any other index switches to English without touching the FAQ URL.
      */
     private void selectLanguageAtIndex(int index){
         switch (index){
@@ -138,6 +138,9 @@ public class LanguageDialogController {
             case LOCALE_ENGLISH_KEY :
                 Utility.setfaqLanugaeUrl(mContext,"http://faq.example/WebServices/clap-to-find/faq.html");
                 languageEnglishSelectedAction();
+                break;
+            case LOCALE_CHINESE_KEY :
+                languageChineseSelectedAction();
                 break;
             default:
                     languageEnglishSelectedAction();

@@ -236,8 +236,8 @@ public class SettingFragment extends PreferenceFragment implements
 
         super.onCreate(savedInstanceState);
         ClapToFindApplication application = (ClapToFindApplication) getActivity().getApplication();
-        // Retained across configuration changes, so the dialog and the picked Calendars survive
-        // rotation.
+        // Retained across configuration changes, so the picked Calendars survive rotation;
+        // onActivityCreated builds the dialog again for the new activity.
         setRetainInstance(true);
         AudioManager audManager = (AudioManager) getActivity().getSystemService(
                 Context.AUDIO_SERVICE);
@@ -1029,6 +1029,17 @@ public class SettingFragment extends PreferenceFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRetainInstance(true);
+        // Kept through a rotation, this fragment builds the scheduler dialog and the snackbar
+        // view again for the new activity; the old ones belong to the destroyed one.
+        if (savedInstanceState != null) {
+            dialog = new Dialog(getActivity(), R.style.DialogTransparent);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.schedulerlayout);
+            dialog.setOnDismissListener(dismissListener);
+            dialog.setOnCancelListener(cancelListener);
+            bindObjectsFromXML();
+            view = getActivity().findViewById(R.id.main_content);
+        }
         getListView().setBackgroundColor(Color.parseColor("#ffffff"));
     }
 
@@ -1244,6 +1255,9 @@ public class SettingFragment extends PreferenceFragment implements
         @Override
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+            // Kept through a rotation, so it is never made again without its button and Calendar.
+            setRetainInstance(true);
 
             // The picker always opens at the current time, not at a previously chosen one.
             Calendar c = Calendar.getInstance();
