@@ -246,8 +246,9 @@ public class SettingFragment extends PreferenceFragment implements
         maxVolume = audManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        // The scheduler dialog is built once per fragment instance. The content view must be set
-        // before bindObjectsFromXML, or findViewById returns null.
+        // The scheduler dialog is built here, and again for each new activity in
+        // onActivityCreated. The content view must be set before bindObjectsFromXML, or
+        // findViewById returns null.
         dialog = new Dialog(getActivity(), R.style.DialogTransparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.schedulerlayout);
