@@ -237,7 +237,7 @@ public class SettingFragment extends PreferenceFragment implements
         super.onCreate(savedInstanceState);
         ClapToFindApplication application = (ClapToFindApplication) getActivity().getApplication();
         // Retained across configuration changes, so the picked Calendars survive rotation;
-        // onActivityCreated builds the dialog again for the new activity.
+        // onActivityCreated builds the scheduler dialog for each new activity.
         setRetainInstance(true);
         AudioManager audManager = (AudioManager) getActivity().getSystemService(
                 Context.AUDIO_SERVICE);
@@ -246,15 +246,6 @@ public class SettingFragment extends PreferenceFragment implements
         maxVolume = audManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        // The scheduler dialog is built here, and again for each new activity in
-        // onActivityCreated. The content view must be set before bindObjectsFromXML, or
-        // findViewById returns null.
-        dialog = new Dialog(getActivity(), R.style.DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.schedulerlayout);
-        dialog.setOnDismissListener(dismissListener);
-        dialog.setOnCancelListener(cancelListener);
-        bindObjectsFromXML();
         // API 21 and above load a separate preference XML. Both files must declare the keys below
         // with the preference types they are cast to here.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1030,17 +1021,16 @@ public class SettingFragment extends PreferenceFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRetainInstance(true);
-        // Kept through a rotation, this fragment builds the scheduler dialog and the snackbar
-        // view again for the new activity; the old ones belong to the destroyed one.
-        if (savedInstanceState != null) {
-            dialog = new Dialog(getActivity(), R.style.DialogTransparent);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.schedulerlayout);
-            dialog.setOnDismissListener(dismissListener);
-            dialog.setOnCancelListener(cancelListener);
-            bindObjectsFromXML();
-            view = getActivity().findViewById(R.id.main_content);
-        }
+        // The scheduler dialog and the snackbar view belong to an activity, so this retained
+        // fragment builds them for each activity it is attached to, the first one included. The
+        // content view must be set before bindObjectsFromXML, or findViewById returns null.
+        dialog = new Dialog(getActivity(), R.style.DialogTransparent);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.schedulerlayout);
+        dialog.setOnDismissListener(dismissListener);
+        dialog.setOnCancelListener(cancelListener);
+        bindObjectsFromXML();
+        view = getActivity().findViewById(R.id.main_content);
         getListView().setBackgroundColor(Color.parseColor("#ffffff"));
     }
 
