@@ -114,20 +114,18 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
         } else {
             // Leaving page 6 counts as an interruption if a configuration is running or a timer is
             // still pending. Either case cancels the configuration and shows the snackbar.
+            // A pending timer is cancelled even while a configuration runs, or it would start
+            // the configuration again off the page.
             if (ClapToStart.isConfiguring) {
                 intrupted = true;
-            } else if (timer != null) {
+            }
+            if (timer != null) {
                 timer.cancel();//cancel the CountDown timer
                 timer = null;//remove reference
                 intrupted = true;
             }
         }
         if (intrupted) {
-            // A timer still pending would start the configuration again off the page.
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
             ClapToStart.cancelConfiguration();//cancel the configuration
             CMSnackbar.make(view, "Configuration has been interrupted", 0)
                     .setAction("Action", null).show();
