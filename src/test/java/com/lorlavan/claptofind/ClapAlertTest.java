@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Jobs 4 and 5: three claps start the alert; each way of stopping it stops sound and vibration. */
+/** Three claps start the alert; each way of stopping it stops sound and vibration. */
 @RunWith(RobolectricTestRunner.class)
 public class ClapAlertTest {
     private SoundMeter meter;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 to 11: the widget, reboot, silent mode, calls and the screen. */
+/** The widget, reboot, silent mode, calls and the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 7: the daily pause schedule, from its dialog to the alarms' broadcasts. */
+/** The daily pause schedule, from its dialog to the alarms' broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private ActivityController<MainActivity> controller;

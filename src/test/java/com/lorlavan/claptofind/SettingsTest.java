@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 6: the settings screen's preferences and dialogs. */
+/** The settings screen's preferences and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> controller;

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the launcher shows its screen for 3 s, then opens MainActivity. */
+/** The launcher shows its screen for 3 s, then opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     @Test

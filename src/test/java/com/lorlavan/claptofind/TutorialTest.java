@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 2: the tutorial's pages, then the first clap setup from the start button. */
+/** The tutorial's pages, then the first clap setup from the start button. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
     private MainActivity main;

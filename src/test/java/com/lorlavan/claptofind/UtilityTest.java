@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** The rules the jobs rest on. */
+/** The rules that listening, alerts and the schedule rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
     private Context app;
