@@ -282,8 +282,6 @@ public void createPauseNotification() {
     public void onReceive(Context context, Intent arg1)   
     {  
       Log.d("ButtonAction", "Hello World!");
-     String messageType=getApplicationContext().getResources().getString(R.string.app_name);
-     Intent mesageService=new Intent(context, ClapMonitoringService.class);
      soundMeterInstance.pauseRecording();    
 
 	NotificationManager notificationManager;

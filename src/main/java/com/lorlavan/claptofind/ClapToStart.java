@@ -49,9 +49,6 @@ public class ClapToStart {
      * exists.
      */
     private void init() {
-        final ClapToFindApplication app = (ClapToFindApplication) con.getApplicationContext();
-
-
         if (v != null) {
             title = (TextView) v.findViewById(R.id.layout_claptostart_caption);
             countDown = (TextView) v.findViewById(R.id.layout_claptostart_countdown);

@@ -32,8 +32,6 @@ public class LockActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ClapToFindApplication app = (ClapToFindApplication) getApplication();
-
         // The flags are distinct bits, so adding them equals OR-ing them.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD + WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED + WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON + WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -156,8 +154,6 @@ public class LockActivity extends AppCompatActivity {
             Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());
-        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -169,7 +165,6 @@ public class LockActivity extends AppCompatActivity {
         super.onTrimMemory(level);
         // The UI is no longer visible, so the phone volume is restored.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            this.getApplicationContext();
             Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());
         }
     }

@@ -49,9 +49,6 @@ public class RingtonePrefrence extends RingtonePreference {
 
     public void refresh() {
         if (preferenceView != null) {
-            if (value.toString().length() > 0) {
-
-            }
             TextView textView = (TextView) preferenceView.findViewById(R.id.ringtoneselection);
             // The layout must contain ringtoneselection, or no text is shown.
             if (textView != null) {

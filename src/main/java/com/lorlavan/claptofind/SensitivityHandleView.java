@@ -253,7 +253,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
         if (flag == true) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) maxVolume, 0);
         } else {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
         }
     }
 }

@@ -489,10 +489,6 @@ public class SoundMeter {
                     if (call >= noOfCallRequiredInMeasurement) {
                         pauseRecording();
 
-                        if (sensitivityListener != null && respondByRing != true && Utility.calledForConfirm) {
-
-
-                        }
                     }
 
                     // tick only changes on multiples of 50 calls. With 50 required calls, call 50
@@ -777,8 +773,8 @@ public class SoundMeter {
             case 68:
                 // In silent mode both flags end up false.
                 int ringcompareMode = am.getRingerMode();
-                Utility.isVibrationOn = (ringcompareMode == AudioManager.RINGER_MODE_VIBRATE) ? true : false;
-                Utility.isSoundOn = (ringcompareMode == AudioManager.RINGER_MODE_NORMAL) ? true : false;
+                Utility.isVibrationOn = ringcompareMode == AudioManager.RINGER_MODE_VIBRATE;
+                Utility.isSoundOn = ringcompareMode == AudioManager.RINGER_MODE_NORMAL;
                 break;
             case 34:
                 Utility.isVibrationOn = true;

@@ -46,7 +46,6 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
         viewPager = (ViewPager) activity.findViewById(R.id.viewPagerHelp);
         viewPager.setAdapter(new ScreenSlidePagerAdapter(((FragmentActivity) activity).getSupportFragmentManager(), activity, true, this));
         this.parentActivity = activity;
-        this.slidingView = slidingView;
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         this.parentLayout = (RelativeLayout) activity.findViewById(R.id.layoutPager);
@@ -56,8 +55,6 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
         textViewHelp.setText(helpText[0]);
         view = activity.findViewById(R.id.main_content);
         setFonts();
-
-        ClapToFindApplication app = ((ClapToFindApplication) (activity.getApplicationContext()));
 
         viewPager.setOnTouchListener(touchListener);
 

@@ -30,8 +30,7 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
             // today.
             if (weekdays[day - 1] == 1) {
                 AppLogger.d(TAG, "Start Time");
-                Intent intent1 = new Intent("clapmonitoring.alarm.receiver.on");
-                context.sendBroadcast(intent1);
+                context.sendBroadcast(new Intent("clapmonitoring.alarm.receiver.on"));
                 Utility.isMyServiceRunning(ClapMonitoringService.class, context);
                 Log.d("weekday", "no" + Utility.isMyServiceRunning(ClapMonitoringService.class, context));
 
@@ -42,8 +41,7 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
             if (weekdays[day - 1] == 1) {
                 AppLogger.d(TAG, "Stop Time");
                 Log.d("weekday", "yes");
-                Intent intent1 = new Intent("clapmonitoring.alarm.receiver.off");
-                context.sendBroadcast(intent1);
+                context.sendBroadcast(new Intent("clapmonitoring.alarm.receiver.off"));
             }
         }
 

@@ -64,7 +64,6 @@ public class EnableServiceOnSilentMode extends BroadcastReceiver{
         {
             AppLogger.d(TAG,"START SERVICE - INSIDE");
             Utility.setServiceStarted(true);
-            new Intent(context, ClapMonitoringService.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             context.startService(new Intent(context, ClapMonitoringService.class));
         }
 

@@ -52,7 +52,7 @@ public class VolumePreference extends Preference {
         AudioManager manager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
         // The music stream maximum is known only once a context is available, so it is read here
         // before any percentage is shown.
-        maxVolume = (float)manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
          // Recompute value now that maxVolume holds the real maximum.
          value = String.valueOf(Utility.getTheVolChoiceInPercentage(maxVolume,100));
         setInitialValues();
@@ -85,8 +85,7 @@ public class VolumePreference extends Preference {
      * throws a NullPointerException.
      */
     public String getValueOfValueTextView(){
-        String value;
-        return value = valueTextView.getText().toString();
+        return valueTextView.getText().toString();
     }
 
 }

@@ -54,11 +54,10 @@ public class LanguageDialogController {
         mContext = context;
         application = ClapToFindApplication.getSharedApplication();
         localizationModel = application.getLocalizationModel();
-        ClapToFindApplication applicationContext = (ClapToFindApplication) mContext.getApplicationContext();
     }
 
     private void setupAndShowDialog(){
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.language_selector_layout, null);
         ListView listViewLanguage = v.findViewById(R.id.listView);
         // The order here fixes the row positions. It must stay aligned with the *_KEY constants

@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.CMSnackbar;
-import com.lorlavan.claptofind.ClapToFindApplication;
 import com.lorlavan.claptofind.FlashHandling;
 import com.lorlavan.claptofind.R;
 import com.lorlavan.claptofind.RingtonePrefrence;
@@ -197,11 +196,7 @@ public class SettingFragment extends PreferenceFragment implements
         public void onCancel(DialogInterface dialog) {
             // Reacts only to the scheduler dialog. Cancelling it with back or an outside touch
             // turns the switch off and stores the pause flag as false.
-            if (dialog != SettingFragment.this.dialog)
-                ;
-            else {
-
-
+            if (dialog == SettingFragment.this.dialog) {
                 scheduler.setChecked(false);
 
                 Utility.setPauseSchedular(getActivity(), false);
@@ -218,9 +213,7 @@ public class SettingFragment extends PreferenceFragment implements
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (dialog != SettingFragment.this.dialog)
-                ;
-            else {
+            if (dialog == SettingFragment.this.dialog) {
                 setStateForSchedularSwitch();
 
             }
@@ -235,7 +228,6 @@ public class SettingFragment extends PreferenceFragment implements
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ClapToFindApplication application = (ClapToFindApplication) getActivity().getApplication();
         // Retained across configuration changes, so the picked Calendars survive rotation;
         // onActivityCreated builds the scheduler dialog for each new activity.
         setRetainInstance(true);
@@ -274,7 +266,7 @@ public class SettingFragment extends PreferenceFragment implements
                 sharedPreferences.getBoolean(
                         VIBRATION_CHECKBOX_PREFERENCE, false));
         AppLogger.d(TAG, "vibrationcheck" + Utility.getVibrationChoice(getActivity()));
-        view = (View) getActivity().findViewById(R.id.main_content);
+        view = getActivity().findViewById(R.id.main_content);
 
         Boolean isAuto = sharedPreferences.getBoolean(AUTO_START_PREFERENCE,
                 true);
@@ -542,9 +534,7 @@ public class SettingFragment extends PreferenceFragment implements
                                         if (weekdays[i] == 1) {
 
 
-                                            // Assigns 1 through unary plus; the value does not
-                                            // accumulate.
-                                            list[i] = +1;
+                                            list[i] = 1;
                                             Log.d("weekday", "isWeekday" + i + list[i]);
                                             isWeekDaySelected = true;
 
@@ -863,7 +853,6 @@ public class SettingFragment extends PreferenceFragment implements
                     public void onClick(View v) {
                         // Saves the stream index (0..maxVolume), not the percentage.
                         Utility.setTheVolChoiceApp(txt);
-                        int Vol=Utility.getTheVolChoiceApp();
 
 
                         CMSnackbar.make(view, getActivity().getResources().getString(R.string.volume_change), 0)
@@ -978,8 +967,7 @@ public class SettingFragment extends PreferenceFragment implements
      */
     public static float getSelectecAmp(DiscreteSeekBar seekbarSensitivity) {
         float maxProgress = Utility.getMaxAmplitude();
-        float selectedAmpChoice = Utility.getValueFromPercent(maxProgress, seekbarSensitivity.getProgress(), true);
-        return selectedAmpChoice;
+        return Utility.getValueFromPercent(maxProgress, seekbarSensitivity.getProgress(), true);
     }
 
     /**
@@ -1082,7 +1070,7 @@ public class SettingFragment extends PreferenceFragment implements
         super.onResume();
         refereshUI();
 
-        ((RingtonePrefrence) ringtone).setOnPreferenceChangeListener(ringtonePreferenceListener);
+        ringtone.setOnPreferenceChangeListener(ringtonePreferenceListener);
 
         getPreferenceScreen().getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
@@ -1196,9 +1184,9 @@ public class SettingFragment extends PreferenceFragment implements
 
 
 
-        DialogFragment newFragment = new TimePickerFragment();
+        TimePickerFragment newFragment = new TimePickerFragment();
 
-        ((TimePickerFragment) newFragment).setValues(textview, calndr);
+        newFragment.setValues(textview, calndr);
 
         newFragment.show(getActivity().getSupportFragmentManager(),
 
@@ -1217,11 +1205,7 @@ public class SettingFragment extends PreferenceFragment implements
         Intent timerIntent = new Intent(getActivity(), AlarmBroadCastReceiver.class);
         Log.d("sins","intent");
         timerIntent.setAction(timerAction);
-        PendingIntent startAlarmIntent = PendingIntent.getBroadcast(getActivity(), requestCode, timerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-
-
-        return startAlarmIntent;
+        return PendingIntent.getBroadcast(getActivity(), requestCode, timerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -1258,15 +1242,11 @@ public class SettingFragment extends PreferenceFragment implements
             int minute = c.get(Calendar.MINUTE);
 
 
-            TimePickerDialog tpd = new TimePickerDialog(getActivity(),
+            return new TimePickerDialog(getActivity(),
 
                     R.style.Theme_Dialog, this, hour, minute,
 
                     DateFormat.is24HourFormat(getActivity()));
-
-
-
-            return tpd;
 
         }
 
@@ -1319,7 +1299,7 @@ public class SettingFragment extends PreferenceFragment implements
 
     private void getStateOfViewFromPreferences() {
 
-        weekdays = (int[]) Utility
+        weekdays = Utility
                 .getWeekDaysForAlarm(getActivity());
 
         Log.d("getting", weekdays.toString());
@@ -1372,7 +1352,7 @@ public class SettingFragment extends PreferenceFragment implements
      */
     private void getButtonStatus() {
 
-        weekdays = (int[]) Utility.getWeekDaysForAlarm(getActivity());
+        weekdays = Utility.getWeekDaysForAlarm(getActivity());
 
         long timeInMillis = Utility.getTimeFromPreferences(getActivity(), getActivity().getResources().getString(R.string.start_time_key));
 
@@ -1394,7 +1374,7 @@ public class SettingFragment extends PreferenceFragment implements
         String name;
         if (uri != null) {
 
-            Uri notification = Uri.parse((String) uri);
+            Uri notification = Uri.parse(uri);
 
             Ringtone r = RingtoneManager.getRingtone(getActivity(),
                     notification);
@@ -1469,8 +1449,8 @@ public class SettingFragment extends PreferenceFragment implements
      * Sound may change only while vibration or flash is on.
      */
     public boolean canSoundCheckboxClicked(){
-        return (Utility.getVibrationChoice(getActivity())
-                || Utility.getFlashChoice()) ? true : false;
+        return Utility.getVibrationChoice(getActivity())
+                || Utility.getFlashChoice();
     }
 
     /**
@@ -1492,8 +1472,8 @@ public class SettingFragment extends PreferenceFragment implements
      * Vibration may change only while flash or sound is on.
      */
     public boolean canVibrationCheckboxClicked(){
-        return (Utility.getFlashChoice()
-                || Utility.getSoundChoice(getActivity())) ? true : false;
+        return Utility.getFlashChoice()
+                || Utility.getSoundChoice(getActivity());
     }
 
 }

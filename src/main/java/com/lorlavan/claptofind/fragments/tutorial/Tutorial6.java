@@ -108,7 +108,6 @@ public class Tutorial6 extends Fragment {
             ViewPager pagger = (ViewPager) Tutorial6.this.getView().getParent();
             int currentItem = pagger.getCurrentItem();
             if (v.getId() == R.id.startButton) {
-                int updatedIndex = (currentItem + 1);
                 if (fragmentInteractionSupport != null) {
                     fragmentInteractionSupport.performInteractionCallback(Tutorial6.this, GETSTART_TUTE_6_REQUEST_CODE);
                 }
