@@ -325,8 +325,7 @@ public void createPauseNotification() {
      soundMeterInstance=null;
      soundMeterInstance=SoundMeter.getInstance(this);
      soundMeterInstance.parentService= this;
-     // Mode 0 is MODE_PRIVATE.
-     Utility.sharedPreferences=getSharedPreferences((String) null, 0);
+     Utility.sharedPreferences=getSharedPreferences((String) null, MODE_PRIVATE);
      audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     screenOnOffBroadcast = ScreenOnOffBroadCast.getSharedInstacne(getApplicationContext());
     // Screen on: pauses listening unless ring, vibration or flash is active. Screen off: resumes

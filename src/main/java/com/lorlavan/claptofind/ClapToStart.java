@@ -2,6 +2,7 @@ package com.lorlavan.claptofind;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ClapToStart {
         if (dialogConfirm == null) {
             dialogConfirm = new Dialog(con, R.style.Theme_Transparent);
             dialogConfirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogConfirm.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogConfirm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogConfirm.setContentView(R.layout.clap_confirm_dialog);
             dialogConfirm.setCancelable(false);
 
@@ -121,7 +122,7 @@ public class ClapToStart {
         if (dialogRetrySkip == null) {
             dialogRetrySkip = new Dialog(con, R.style.Theme_Transparent);
             dialogRetrySkip.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogRetrySkip.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogRetrySkip.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogRetrySkip.setContentView(R.layout.sens_retry_skip_dialog);
             dialogRetrySkip.setCancelable(false);
 

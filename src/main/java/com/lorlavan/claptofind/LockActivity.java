@@ -32,8 +32,7 @@ public class LockActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The flags are distinct bits, so adding them equals OR-ing them.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD + WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED + WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON + WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         setContentView(R.layout.activity_lock);
@@ -148,7 +147,7 @@ public class LockActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());
             finish();
-        } else if (keyCode == 263) {
+        } else if (keyCode == KeyEvent.KEYCODE_NAVIGATE_OUT) {
             Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());
         } else if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
             Utility.volumeChange(this, Utility.getTheVolChoiceOnPhone());

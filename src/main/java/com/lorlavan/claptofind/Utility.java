@@ -16,8 +16,9 @@ import java.util.Locale;
 
 /**
  * The app's settings store and the rules read from it. Values kept without a Context live in
- * sharedPreferences, the private store opened with getSharedPreferences((String) null, 0); the settings
- * screen's checkbox states live in the default SharedPreferences.
+ * sharedPreferences, the private store opened with getSharedPreferences((String) null,
+ * Context.MODE_PRIVATE); the settings screen's checkbox states live in the default
+ * SharedPreferences.
  */
 public class Utility {
     public static SharedPreferences sharedPreferences;
@@ -66,7 +67,7 @@ public class Utility {
     private static final String TIME_FORMAT = "HH:mm";
 
     public static void initializeSharedPreference(Context context) {
-        sharedPreferences = context.getSharedPreferences((String) null, 0);
+        sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
     }
 
     /** The store, opened once; the app's start already opens it. */
