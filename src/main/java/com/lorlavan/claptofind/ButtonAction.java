@@ -10,10 +10,10 @@ import com.logger.log.AppLogger;
 public class ButtonAction extends BroadcastReceiver{
 
 	private int counter;
-	ClapMonitoringService whistleMonitoringService;
+	ClapMonitoringService clapMonitoringService;
 	ButtonAction(ClapMonitoringService service)
 	{
-		whistleMonitoringService = service;
+		clapMonitoringService = service;
 		counter=0;
 	}
 	@Override

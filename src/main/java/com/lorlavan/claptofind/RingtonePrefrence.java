@@ -67,10 +67,10 @@ public class RingtonePrefrence extends RingtonePreference {
 
 
         // Preselects the stored ringtone in the picker.
-        Uri urie = Uri.parse(Utility.getTheSongSelected());
+        Uri uri = Uri.parse(Utility.getTheSongSelected());
 
 
-        ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, urie);
+        ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
         // Hides the silent and default entries so a concrete tone must be picked.
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);

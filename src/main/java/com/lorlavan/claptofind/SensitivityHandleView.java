@@ -21,7 +21,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  */
 public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
     private Button buttonDetect, saveButton;
-    private Dialog view;
+    private Dialog dialog;
     private DiscreteSeekBar seekbarSensitivity;
     Context context;
     private TextView textviewCountDownMessage;
@@ -36,7 +36,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
      * Static flag: set true when the Check button stops a ringing tone, and false when a new
      * detection starts.
      */
-    public static boolean sense=false;
+    public static boolean toneStoppedByCheck=false;
     AudioManager audioManager;
     private float maxVolume;
     private int currentVolume;
@@ -49,14 +49,14 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
      * @param dialog  Dialog
      */
     public SensitivityHandleView(Context context, final Dialog dialog, TextView textView) {
-        this.view = dialog;
+        this.dialog = dialog;
         this.context = context;
         this.textView = textView;
         maxProgress = Utility.getMaxAmplitude();
         // The count-down view is looked up only after the listeners are attached. That works
         // because the listeners read it on a click, never during construction.
-        buttonDetect = (Button) view.findViewById(R.id.buttonDetect);
-        saveButton = (Button) view.findViewById(R.id.buttonSave);
+        buttonDetect = (Button) dialog.findViewById(R.id.buttonDetect);
+        saveButton = (Button) dialog.findViewById(R.id.buttonSave);
         seekbarSensitivity = (DiscreteSeekBar) dialog.findViewById(R.id.seekbarSensitivity);
         buttonDetect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,10 +80,10 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
                         }
                         buttonDetect.setText(context.getResources().getString(R.string.check_text));
                         Log.d("valueg","myturn"+seekbarSensitivity.getProgress());
-                        sense=true;
+                        toneStoppedByCheck=true;
                         reqireFullVol(false);
                     } else {
-                        sense=false;
+                        toneStoppedByCheck=false;
                         // The seek bar's current choice is held here for the length of detection.
                         // Both completion paths reset it to 0.
                         SoundMeter.tmpAmpChoice = SettingFragment.getSelectecAmp(seekbarSensitivity);
@@ -116,7 +116,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
                 stopSoundIfCan();
             }
         });
-        textviewCountDownMessage = (TextView) view.findViewById(R.id.sensDetectCountDown);
+        textviewCountDownMessage = (TextView) dialog.findViewById(R.id.sensDetectCountDown);
         refresh();
         // Registers this view so later amplitude changes reload the seek bar through
         // maxAmpChanged().

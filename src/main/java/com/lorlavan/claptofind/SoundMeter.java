@@ -111,7 +111,7 @@ public class SoundMeter {
     /**
      * These are the five most recent EMA readings, newest at index 0.
      */
-    private float[] empValues = new float[5];
+    private float[] emaValues = new float[5];
     public static NotificationManager notificationManager;
     /**
      * This is the tick interval in ms of the clap-reset timer.
@@ -148,7 +148,7 @@ public class SoundMeter {
         mHandler = new Handler();
         countOfClaps = 0;
         for (int i = 0; i < 5; i++)
-            empValues[i] = 0;
+            emaValues[i] = 0;
     }
 
     public static SoundMeter getInstance(Context context) {
@@ -239,7 +239,7 @@ public class SoundMeter {
     private void displayPlayingNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        RemoteViews views2 = new RemoteViews(context.getPackageName(), R.layout.sound_detection_notification_layout);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.sound_detection_notification_layout);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
@@ -247,7 +247,7 @@ public class SoundMeter {
                         .setTicker(
                                 context.getResources().getString(R.string.app_name))
                         .setWhen(System.currentTimeMillis()).setColor(Color.BLACK).setAutoCancel(true).
-                                setContent(views2);
+                                setContent(views);
         Intent intent = new Intent(KEY_REMOVE_NOTIFICATION);
 
         PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -473,8 +473,8 @@ public class SoundMeter {
                 // Shifting from the end keeps the five latest readings, with index 0 the newest.
                 // Index 4 is overwritten.
                 for (int i = 3; i >= 0; i--)
-                    empValues[i + 1] = empValues[i];
-                empValues[0] = ampDetected;
+                    emaValues[i + 1] = emaValues[i];
+                emaValues[0] = ampDetected;
                 float diff = ampDetected - amplitudePrevious;
 
                 // For thresholds of 3 or less, diff is forced positive, so the diff >= 0
@@ -513,18 +513,18 @@ public class SoundMeter {
                             // value over 600 means the level jumped more than sixfold, such as 0.5
                             // to 4 giving 800. If the older reading is 0, float division gives
                             // Infinity, which passes, or NaN when both are 0, which fails.
-                            float average1 = (empValues[0] / empValues[1]) * 100;
-                            float average = (empValues[1] / empValues[2]) * 100;
+                            float risePercent = (emaValues[0] / emaValues[1]) * 100;
+                            float previousRisePercent = (emaValues[1] / emaValues[2]) * 100;
 
-                            AppLogger.d(TAG, "Amp detector " + empValues[0]);
-                            AppLogger.d(TAG, "Amp detector " + empValues[1]);
-                            AppLogger.d(TAG, "Amp detector " + average1);
-                            AppLogger.d(TAG, "Amp detector " + empValues[1]);
-                            AppLogger.d(TAG, "Amp detector " + empValues[2]);
-                            AppLogger.d(TAG, "Amp detector " + average);
+                            AppLogger.d(TAG, "Amp detector " + emaValues[0]);
+                            AppLogger.d(TAG, "Amp detector " + emaValues[1]);
+                            AppLogger.d(TAG, "Amp detector " + risePercent);
+                            AppLogger.d(TAG, "Amp detector " + emaValues[1]);
+                            AppLogger.d(TAG, "Amp detector " + emaValues[2]);
+                            AppLogger.d(TAG, "Amp detector " + previousRisePercent);
 
 
-                            if (average > 600 || average1 > 600) {
+                            if (previousRisePercent > 600 || risePercent > 600) {
 
                                 if (mCountDownTimerCountClaps != null && isClapTimerStarted) {
 
@@ -563,11 +563,11 @@ public class SoundMeter {
 
                     // This is the same jump test as the measurement path. A reading counts as a
                     // clap only when it rises more than sixfold over the previous one.
-                    float average1 = (empValues[0] / empValues[1]) * 100;
-                    float average = (empValues[1] / empValues[2]) * 100;
+                    float risePercent = (emaValues[0] / emaValues[1]) * 100;
+                    float previousRisePercent = (emaValues[1] / emaValues[2]) * 100;
 
 
-                    if (average > 600 || average1 > 600) {
+                    if (previousRisePercent > 600 || risePercent > 600) {
 
                         if (mCountDownTimerCountClaps != null && isClapTimerStarted) {
 
@@ -577,10 +577,10 @@ public class SoundMeter {
                         }
                         countOfClaps++;
                         ampDetected = 1;
-                        AppLogger.d(TAG, "Amp detector  " + empValues[0]);
-                        AppLogger.d(TAG, "Amp detector  " + empValues[1]);
-                        AppLogger.d(TAG, "Amp detector average1" + average1);
-                        AppLogger.d(TAG, "Amp detector average " + average);
+                        AppLogger.d(TAG, "Amp detector  " + emaValues[0]);
+                        AppLogger.d(TAG, "Amp detector  " + emaValues[1]);
+                        AppLogger.d(TAG, "Amp detector risePercent" + risePercent);
+                        AppLogger.d(TAG, "Amp detector previousRisePercent " + previousRisePercent);
                         AppLogger.d(TAG, "Amp detector " + ampDetected + " Need EMp " + ampSet + " Clap Number " + countOfClaps);
 
                         // Normal detection needs 3 claps. The measurement path above needs
@@ -605,10 +605,10 @@ public class SoundMeter {
 
                         }
                     }
-                    AppLogger.d(TAG, "Amp detector Numberoutside " + empValues[0]);
-                    AppLogger.d(TAG, "Amp detector  Numberoutside" + empValues[1]);
-                    AppLogger.d(TAG, "Amp detector Numberoutside average1" + average1);
-                    AppLogger.d(TAG, "Amp detector Numberoutside average" + average);
+                    AppLogger.d(TAG, "Amp detector Numberoutside " + emaValues[0]);
+                    AppLogger.d(TAG, "Amp detector  Numberoutside" + emaValues[1]);
+                    AppLogger.d(TAG, "Amp detector Numberoutside risePercent" + risePercent);
+                    AppLogger.d(TAG, "Amp detector Numberoutside previousRisePercent" + previousRisePercent);
                     AppLogger.d(TAG, "Amp detector Numberoutside" + ampDetected + " Need EMp " + ampSet + " Clap Numberoutside " + countOfClaps);
 
 

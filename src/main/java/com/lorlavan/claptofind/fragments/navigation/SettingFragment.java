@@ -141,9 +141,9 @@ public class SettingFragment extends PreferenceFragment implements
     private Dialog timedialog;
 
     boolean isFlash;
-    int txt;
+    int selectedVolume;
     TextView textview;
-    TextView textview1;
+    TextView valueTextView;
     TextView textviewProgress;
     DiscreteSeekBar sensivityseekbar;
 
@@ -808,7 +808,7 @@ public class SettingFragment extends PreferenceFragment implements
 
                 Log.d(getClass().getName(), " " + getActivity());
 
-                textview1 = (TextView) getActivity().findViewById(
+                valueTextView = (TextView) getActivity().findViewById(
                         R.id.volumevalue);
 
                 volume.setValueForValueTextView(String.valueOf(Utility
@@ -820,20 +820,20 @@ public class SettingFragment extends PreferenceFragment implements
                 volumeseekbar = (DiscreteSeekBar) dialog
                         .findViewById(R.id.seekbarVolume);
 
-                // Called by the seekbar with the raw stream index. txt keeps the last value seen.
-                // The label shows a percentage in float math, e.g. maxVolume 15 and value 9 give
-                // (9/15)*100 = 60, shown as "60%". The index is returned unchanged.
+                // Called by the seekbar with the raw stream index. selectedVolume keeps the last
+                // value seen. The label shows a percentage in float math, e.g. maxVolume 15 and
+                // value 9 give (9/15)*100 = 60, shown as "60%". The index is returned unchanged.
                 volumeseekbar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
 
                     @Override
                     public int transform(int value) {
                         Log.d("sound", "volumeg" + maxVolume + value);
-                        txt = value;
+                        selectedVolume = value;
 
                         int valueToshow = (int) ((value / maxVolume) * 100);
                         textview = (TextView) dialog
                                 .findViewById(R.id.volumetext);
-                        Log.d("sound", "volume" + txt);
+                        Log.d("sound", "volume" + selectedVolume);
 
                         textview.setText(valueToshow + "%");
                         return value;
@@ -852,7 +852,7 @@ public class SettingFragment extends PreferenceFragment implements
                     @Override
                     public void onClick(View v) {
                         // Saves the stream index (0..maxVolume), not the percentage.
-                        Utility.setTheVolChoiceApp(txt);
+                        Utility.setTheVolChoiceApp(selectedVolume);
 
 
                         CMSnackbar.make(view, getActivity().getResources().getString(R.string.volume_change), 0)
@@ -898,12 +898,12 @@ public class SettingFragment extends PreferenceFragment implements
 
                         dialog.setContentView(R.layout.sensivitychecklayout);
 
-                        textview1 = (TextView) getActivity().findViewById(
+                        valueTextView = (TextView) getActivity().findViewById(
                                 R.id.sensivityvalue);
 
 
                         sensivity.setValueForValueTextView(String.valueOf(Utility.getProgress()));
-                        final SensitivityHandleView sensitivityHandleView = new SensitivityHandleView(getActivity(), dialog,textview1);
+                        final SensitivityHandleView sensitivityHandleView = new SensitivityHandleView(getActivity(), dialog,valueTextView);
 
                         sensivityseekbar = (DiscreteSeekBar) dialog
                                 .findViewById(R.id.seekbarSensitivity);
@@ -943,7 +943,7 @@ public class SettingFragment extends PreferenceFragment implements
                                 // Stores both the percentage and the amplitude derived from it.
                                 Utility.setProgress(sensivityseekbar.getProgress());
                                 Utility.setTheAmpChoice(getSelectecAmp(sensivityseekbar));
-                                textview1.setText(Utility.getProgress()+"%");
+                                valueTextView.setText(Utility.getProgress()+"%");
                                 dialog.dismiss();
 
                             }
@@ -1180,13 +1180,13 @@ public class SettingFragment extends PreferenceFragment implements
     /**
      * The picker writes its result into the given button and Calendar.
      */
-    private void showDialog(Button textview, Calendar calndr) {
+    private void showDialog(Button timeButton, Calendar calendar) {
 
 
 
         TimePickerFragment newFragment = new TimePickerFragment();
 
-        newFragment.setValues(textview, calndr);
+        newFragment.setValues(timeButton, calendar);
 
         newFragment.show(getActivity().getSupportFragmentManager(),
 
@@ -1217,13 +1217,13 @@ public class SettingFragment extends PreferenceFragment implements
      */
     public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-        private TextView textview;
+        private TextView timeButton;
         private Calendar calendar;
 
-        public void setValues(Button textview, Calendar calndr) {
-            this.textview = textview;
+        public void setValues(Button timeButton, Calendar calendar) {
+            this.timeButton = timeButton;
 
-            this.calendar = calndr;
+            this.calendar = calendar;
 
         }
 
@@ -1282,7 +1282,7 @@ public class SettingFragment extends PreferenceFragment implements
 
 
 
-            textview.setText(time);
+            timeButton.setText(time);
 
             // Only hour, minute and second change; the Calendar keeps its date and milliseconds.
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -1306,11 +1306,11 @@ public class SettingFragment extends PreferenceFragment implements
 
     }
 
-    private String getTimeAsString(Calendar calndr) {
+    private String getTimeAsString(Calendar calendar) {
 
-        int hourOfDay = calndr.get(Calendar.HOUR_OF_DAY);
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 
-        int minute = calndr.get(Calendar.MINUTE);
+        int minute = calendar.get(Calendar.MINUTE);
 
         return getTime(hourOfDay, minute);
 

@@ -105,8 +105,8 @@ public class Tutorial6 extends Fragment {
         public void onClick(View v) {
             // The fragment's root view must be a direct child of the ViewPager, or this cast
             // fails.
-            ViewPager pagger = (ViewPager) Tutorial6.this.getView().getParent();
-            int currentItem = pagger.getCurrentItem();
+            ViewPager pager = (ViewPager) Tutorial6.this.getView().getParent();
+            int currentItem = pager.getCurrentItem();
             if (v.getId() == R.id.startButton) {
                 if (fragmentInteractionSupport != null) {
                     fragmentInteractionSupport.performInteractionCallback(Tutorial6.this, GETSTART_TUTE_6_REQUEST_CODE);
