@@ -70,8 +70,7 @@ public class LocalizationModel {
     }
     private String getSelectedSystemLocale()
     {
-        String locale = java.util.Locale.getDefault().getLanguage();
-        return locale;
+        return Locale.getDefault().getLanguage();
     }
 
 
@@ -99,7 +98,7 @@ public class LocalizationModel {
         }else if(selectedLocale!=null && selectedLocale.equals(LOCALE_ENGLISH)){
             selectedLocale=LOCALE_ENGLISH;
         }else{
-            selectedLocale = String.valueOf(Locale.getDefault().getLanguage());
+            selectedLocale = Locale.getDefault().getLanguage();
         }
         return selectedLocale;
     }
