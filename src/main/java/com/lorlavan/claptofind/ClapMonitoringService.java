@@ -325,7 +325,7 @@ public void createPauseNotification() {
      soundMeterInstance=null;
      soundMeterInstance=SoundMeter.getInstance(this);
      soundMeterInstance.parentService= this;
-     Utility.sharedPreferences=getSharedPreferences((String) null, MODE_PRIVATE);
+     Utility.initializeSharedPreference(this);
      audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     screenOnOffBroadcast = ScreenOnOffBroadCast.getSharedInstacne(getApplicationContext());
     // Screen on: pauses listening unless ring, vibration or flash is active. Screen off: resumes

@@ -17,7 +17,7 @@ public class AutoStartServiceReceiver extends BroadcastReceiver {
 
             // After a reboot no activity has run yet, so the shared preferences field may still be
             // null. Fill it before the started flag is read.
-            if(Utility.sharedPreferences == null) Utility.sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
+            if(Utility.sharedPreferences == null) Utility.initializeSharedPreference(context);
 
             // The service is restarted only if it was flagged as started before the reboot and
             // the auto start setting is on.
